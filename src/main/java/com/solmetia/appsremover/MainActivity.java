@@ -112,10 +112,12 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                     // check every listed app and count each one
                     Iterator<AppItem> iterator = adapter.appItems.iterator();
                     while (iterator.hasNext()) {
-                        iterator.next().checked = true;
-                        // The adapter's static counter is bumped once per item even when the item
-                        // was already checked.
-                        AppListAdapter.checkedCount++;
+                        AppItem appItem = iterator.next();
+                        // The adapter's static counter is bumped only for items not checked yet.
+                        if (!appItem.checked) {
+                            appItem.checked = true;
+                            AppListAdapter.checkedCount++;
+                        }
                     }
                     adapter.notifyDataSetChanged();
                     // The button count is taken from the adapter's item count rather than from the
