@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
             @Override
             public void onClick(View selectAll) {
                 if(selectAllBox.isChecked()){
-                    // check every listed app and count each one
+                    // check every listed app and count those not checked before
                     Iterator<AppItem> iterator = adapter.appItems.iterator();
                     while (iterator.hasNext()) {
                         AppItem appItem = iterator.next();
