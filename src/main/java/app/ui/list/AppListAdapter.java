@@ -87,7 +87,7 @@ public class AppListAdapter extends BaseAdapter {
     public class AppFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence query) {
-            String text = query == null ? "" : query.toString().toLowerCase(locale);
+            String text = query.toString().toLowerCase(locale);
             List<AppItem> found = new ArrayList<AppItem>();
             for (AppItem item : allItems) {
                 if (item.name.toLowerCase(locale).contains(text)) {
