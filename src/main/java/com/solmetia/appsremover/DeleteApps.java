@@ -57,14 +57,21 @@ public class DeleteApps extends AppCompatActivity implements MaxAdViewAdListener
 
         // Every uninstall request is started at once with the same request code 111, so the system
         // stacks one confirmation per package and each result arrives separately in
-        // onActivityResult.
-        for(int i=0; i<selectedPackages.size(); i++) {
-            Uri packageUri = Uri.parse("package:"+selectedPackages.get(i));
-            Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
-            // Without EXTRA_RETURN_RESULT the uninstaller does not report an outcome, and the
-            // count would never grow.
-            uninstallIntent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
-            startActivityForResult(uninstallIntent, 111);
+        // onActivityResult. A recreated screen (after rotation) keeps its count and controls and asks
+        // no second time, as the pending answers still reach it.
+        if (savedInstanceState != null) {
+            deletedCount = savedInstanceState.getInt("deleted-count");
+            backButton.setVisibility(savedInstanceState.getInt("controls-visibility"));
+            checkCircle.setVisibility(savedInstanceState.getInt("controls-visibility"));
+        } else {
+            for(int i=0; i<selectedPackages.size(); i++) {
+                Uri packageUri = Uri.parse("package:"+selectedPackages.get(i));
+                Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
+                // Without EXTRA_RETURN_RESULT the uninstaller does not report an outcome, and the
+                // count would never grow.
+                uninstallIntent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
+                startActivityForResult(uninstallIntent, 111);
+            }
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -100,6 +107,13 @@ public class DeleteApps extends AppCompatActivity implements MaxAdViewAdListener
 
     @Override
     public void onAdCollapsed(final MaxAd ad) {}
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("deleted-count", deletedCount);
+        outState.putInt("controls-visibility", backButton.getVisibility());
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

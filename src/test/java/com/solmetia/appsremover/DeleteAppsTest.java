@@ -1,6 +1,7 @@
 package com.solmetia.appsremover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -50,5 +52,23 @@ public class DeleteAppsTest {
         screen.backButton.performClick();
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsTheCountAndAsksNoSecondTime() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeleteApps.class)
+                .putExtra("package-array", new ArrayList<String>(Arrays.asList("com.example.a", "com.example.b")));
+        ActivityController<DeleteApps> controller = Robolectric.buildActivity(DeleteApps.class, intent).setup();
+        ShadowActivity shadow = shadowOf(controller.get());
+        Intent first = shadow.getNextStartedActivityForResult().intent;
+        Intent second = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(first, Activity.RESULT_OK, null);
+
+        DeleteApps screen = controller.recreate().get();
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertEquals(screen.getString(R.string.delete_count, 1), screen.deleteCountView.getText().toString());
+        assertEquals(View.VISIBLE, screen.backButton.getVisibility());
+        shadowOf(screen).receiveResult(second, Activity.RESULT_OK, null);
+        assertEquals(screen.getString(R.string.delete_count, 2), screen.deleteCountView.getText().toString());
     }
 }
