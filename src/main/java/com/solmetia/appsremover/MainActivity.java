@@ -308,9 +308,10 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
     @Override
     public void onResume() {
         super.onResume();
-        // Selections are cleared every time the screen comes back into view, and the button is
-        // reset to match.
+        // Selections are cleared every time the screen comes back into view, and the select-all
+        // box and the button are reset to match.
         adapter.uncheckAll();
+        selectAllBox.setChecked(false);
         listCountView.setText(getString(R.string.total_count,adapter.getCount()));
         updateDeleteButton(0);
     }
