@@ -60,7 +60,7 @@ public class AppListAdapter extends BaseAdapter {
         ((ImageView) row.findViewById(R.id.app_icon)).setImageDrawable(item.icon);
         ((TextView) row.findViewById(R.id.app_name)).setText(item.name);
         ((TextView) row.findViewById(R.id.app_size)).setText(item.sizeText);
-        CheckBox checkBox = (CheckBox) row.findViewById(R.id.app_checked);
+        CheckBox checkBox = row.findViewById(R.id.app_checked);
         checkBox.setChecked(item.checked);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,9 +46,9 @@ public class DeleteApps extends AppCompatActivity implements MaxAdViewAdListener
         } );
 
 
-        deleteCountView = (TextView) findViewById(R.id.deleteCount);
-        backButton = (ImageButton) findViewById(R.id.back);
-        checkCircle = (ImageView) findViewById(R.id.checkCircle);
+        deleteCountView = findViewById(R.id.deleteCount);
+        backButton = findViewById(R.id.back);
+        checkCircle = findViewById(R.id.checkCircle);
 
         Intent intent = getIntent();
         // The extra is required: a missing "package-array" leaves this null and the loop below

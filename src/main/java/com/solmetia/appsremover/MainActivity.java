@@ -72,10 +72,10 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
         });
 
         context = this;
-        appList = (ListView) findViewById(R.id.installed_app_list);
-        listCountView = (TextView) findViewById(R.id.listCount);
-        deleteButton = (Button) findViewById(R.id.delete_apps);
-        selectAllBox = (CheckBox) findViewById(R.id.select_all);
+        appList = findViewById(R.id.installed_app_list);
+        listCountView = findViewById(R.id.listCount);
+        deleteButton = findViewById(R.id.delete_apps);
+        selectAllBox = findViewById(R.id.select_all);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
