@@ -86,8 +86,7 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
 
                 for(int i=0; i<apps.size(); i++){
                     AppItem appItem = apps.get(i);
-                    Boolean checked = Boolean.valueOf(appItem.checked);
-                    if(checked) {
+                    if(appItem.checked) {
                         selectedPackages.add(appItem.packageName);
                     }
                 }
@@ -159,15 +158,6 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                 DecimalFormat df = new DecimalFormat("0.00");
                 String appSizeString = df.format(appSize)+" MB";
 
-                PackageManager packageManager1 = context.getPackageManager();
-                Long size1 = 0L;
-                try {
-                    ApplicationInfo applicationInfo1 = packageManager1.getApplicationInfo(packageName, 0);
-                    // The raw byte count is kept apart from the display string so sorting by size
-                    // compares numbers, not text.
-                    size1 = new File(applicationInfo1.publicSourceDir).length();
-                } catch (PackageManager.NameNotFoundException e) { }
-
                 long lastUpdateTime = 0;
                 try {
                     // The value sorted as install time is firstInstallTime; if the package is gone
@@ -177,7 +167,9 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                     lastUpdateTime = Calendar.getInstance().getTimeInMillis();
                 }
 
-                apps.add(new AppItem(appName, icon, packageName, appSizeString, size1, lastUpdateTime));
+                // The raw byte count is kept apart from the display string so sorting by size
+                // compares numbers, not text.
+                apps.add(new AppItem(appName, icon, packageName, appSizeString, size, lastUpdateTime));
             }
         }
         this.apps = apps;
