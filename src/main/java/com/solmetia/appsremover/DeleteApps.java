@@ -121,9 +121,9 @@ public class DeleteApps extends AppCompatActivity implements MaxAdViewAdListener
         // Runs once per finished request, so the count text is refreshed after each package rather
         // than once at the end.
         if (requestCode == 111) {
-            // -1 is Activity.RESULT_OK; a cancelled or failed uninstall leaves the count unchanged
+            // A cancelled or failed uninstall leaves the count unchanged
             // but still shows the controls below.
-            if(resultCode == -1) {
+            if(resultCode == RESULT_OK) {
                 deletedCount += 1;
             }
 
