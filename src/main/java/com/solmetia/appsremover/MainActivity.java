@@ -158,18 +158,18 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                 DecimalFormat df = new DecimalFormat("0.00");
                 String appSizeString = df.format(appSize)+" MB";
 
-                long lastUpdateTime = 0;
+                long installTime = 0;
                 try {
                     // The value sorted as install time is firstInstallTime; if the package is gone
                     // it falls back to the current time so it sorts as newest.
-                    lastUpdateTime = context.getPackageManager().getPackageInfo(packageName, 0).firstInstallTime;
+                    installTime = context.getPackageManager().getPackageInfo(packageName, 0).firstInstallTime;
                 } catch (PackageManager.NameNotFoundException e) {
-                    lastUpdateTime = Calendar.getInstance().getTimeInMillis();
+                    installTime = Calendar.getInstance().getTimeInMillis();
                 }
 
                 // The raw byte count is kept apart from the display string so sorting by size
                 // compares numbers, not text.
-                apps.add(new AppItem(appName, icon, packageName, appSizeString, size, lastUpdateTime));
+                apps.add(new AppItem(appName, icon, packageName, appSizeString, size, installTime));
             }
         }
         this.apps = apps;
